@@ -1,0 +1,15 @@
+// Stand-in for Minecraft.
+package net.minecraft.world.entity.monster;
+
+public class Creeper extends Monster {
+    /** 1 while the fuse counts up, -1 while it winds down. */
+    private int swellDir = -1;
+
+    public int getSwellDir() {
+        return swellDir;
+    }
+
+    public void setSwellDir(int swellDir) {
+        this.swellDir = swellDir;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft.
+package net.minecraft.world.entity.monster.zombie;
+
+
+public class Husk extends Zombie {
+}
