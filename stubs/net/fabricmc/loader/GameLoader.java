@@ -21,25 +21,20 @@ import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public class GameLoader extends ClassLoader {
-    private static final String[] GAME_PACKAGES = {"net.minecraft.", "net.fabricmc.fabric.", "com.seltetix."};
-
     private final List<String> mainEntrypoints = new ArrayList<>();
     private IMixinTransformer transformer;
-    private boolean started;
 
     public GameLoader(ClassLoader parent) {
         super(parent);
     }
 
-    /** Called by the game as it starts; the mods' main entrypoints run once per JVM. */
+    /** Called by the game as it starts: the main entrypoints run once per JVM. */
     public static synchronized void startGame() {
         GameLoader loader = (GameLoader) ClassLoader.getSystemClassLoader();
-        if (loader.started) {
-            return;
-        }
-        loader.started = true;
+        List<String> entrypoints = List.copyOf(loader.mainEntrypoints);
+        loader.mainEntrypoints.clear();
         try {
-            for (String name : loader.mainEntrypoints) {
+            for (String name : entrypoints) {
                 ((ModInitializer) loader.loadClass(name).getDeclaredConstructor().newInstance()).onInitialize();
             }
         } catch (ReflectiveOperationException e) {
@@ -49,11 +44,7 @@ public class GameLoader extends ClassLoader {
 
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        boolean game = false;
-        for (String prefix : GAME_PACKAGES) {
-            game |= name.startsWith(prefix);
-        }
-        if (!game) {
+        if (!name.matches("(net\\.minecraft|net\\.fabricmc\\.fabric|com\\.seltetix)\\..*")) {
             return super.loadClass(name, resolve);
         }
         synchronized (getClassLoadingLock(name)) {
@@ -77,7 +68,7 @@ public class GameLoader extends ClassLoader {
         }
     }
 
-    /** Mixin starts before the first game class is defined, with every mod's mixins files added. */
+    /** Mixin starts, with every mod's mixins files, before the first game class is defined. */
     private synchronized IMixinTransformer transformer() {
         if (transformer == null) {
             MixinBootstrap.init();

@@ -120,7 +120,6 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
         return node;
     }
 
-    /** Mixin's global properties, kept in a map. */
     public static class Properties implements IGlobalPropertyService {
         private final Map<IPropertyKey, Object> values = new HashMap<>();
 

@@ -14,14 +14,13 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
 
-    /** Starting the game lets the loader run the mods' main entrypoints (once per JVM). */
     public MinecraftServer() {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
         GameLoader.startGame();
     }
 
-    /** One server tick; no game logic runs here, Fabric API's end-of-tick event fires at its end. */
+    /** Fabric API's end-of-tick event is all that a tick runs here. */
     public void tickServer() {
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }

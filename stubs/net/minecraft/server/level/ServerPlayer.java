@@ -30,7 +30,6 @@ public class ServerPlayer extends Player {
         sendSystemMessage(message, false);
     }
 
-    /** An overlay message shows above the hotbar instead of in the chat. */
     public void sendSystemMessage(Component message, boolean overlay) {
         connection.send(new ClientboundSystemChatPacket(message, overlay));
     }
@@ -43,12 +42,11 @@ public class ServerPlayer extends Player {
         return sleepingPos != null;
     }
 
-    /** The player uses the held item; Fabric API's use-item event is asked first. */
+    /** Fabric API's hooks: a player uses the held item, or uses it on an entity. */
     public InteractionResult useItem(InteractionHand hand) {
         return UseItemCallback.EVENT.invoker().interact(this, level(), hand);
     }
 
-    /** The player uses the held item on an entity; Fabric API's use-entity event is asked first. */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
         return UseEntityCallback.EVENT.invoker().interact(this, level(), hand, entity, new EntityHitResult(entity));
     }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.protocol.Packet;
 
-/** A player's connection; the packets sent to the player are kept in order. */
 public class ServerGamePacketListenerImpl {
     private final List<Packet> sentPackets = new ArrayList<>();
 

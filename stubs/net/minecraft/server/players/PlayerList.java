@@ -9,13 +9,11 @@ import net.minecraft.server.level.ServerPlayer;
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
 
-    /** A player joins: online, and in its level. */
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.level().addFreshEntity(player);
     }
 
-    /** A player leaves: offline, and out of its level. */
     public void remove(ServerPlayer player) {
         players.remove(player);
         player.level().removeEntity(player);

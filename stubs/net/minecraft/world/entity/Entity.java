@@ -80,7 +80,6 @@ public abstract class Entity {
         setPos(x, y, z);
     }
 
-    /** Moves the entity into the target level when it is another. */
     public boolean teleportTo(ServerLevel target, double x, double y, double z, Set<?> relatives,
                               float yRot, float xRot, boolean setCamera) {
         if (level != target) {

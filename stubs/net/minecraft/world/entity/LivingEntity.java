@@ -11,7 +11,6 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
-/** Health under the max-health attribute; at 0 the entity is dead. */
 public abstract class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
@@ -66,7 +65,7 @@ public abstract class LivingEntity extends Entity {
         return effects.get(effect);
     }
 
-    /** The stand-in has no blocks, so nothing is ever in the way. */
+    /** No blocks stand in the way here. */
     public boolean hasLineOfSight(Entity other) {
         return true;
     }

@@ -12,7 +12,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    /** An empty stack is no item. */
     public boolean is(Item item) {
         return count > 0 && this.item == item;
     }

@@ -381,6 +381,9 @@ public class PacifistsNightmareMod implements ModInitializer {
         List<UUID> missing = new ArrayList<>();
         for (Map.Entry<UUID, UUID> entry : friendOwners.entrySet()) {
             Entity entity = level.getEntity(entry.getKey());
+            if (entity instanceof Mob dead && !dead.isAlive()) {
+                missing.add(entry.getKey());
+            }
             if (!(entity instanceof Mob friend) || !friend.isAlive()) {
                 continue;
             }

@@ -1,6 +1,5 @@
 package com.seltetix.pacifistsnightmare;
 
-import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -8,32 +7,17 @@ import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.Level;
 
-/**
- * Does the host's part: starts the stand-in server with the mod loaded, puts a player, a zombie
- * and a cow in the overworld at night, runs some ticks and prints what the player was told.
- */
+/** The host's part: a server with the mod, a night with a player, a zombie and a cow near. */
 public class NightmareExample {
     public static void main(String[] args) {
         MinecraftServer server = new MinecraftServer();
         ServerLevel overworld = server.getLevel(Level.OVERWORLD);
         overworld.setDayTime(14000);
-        ServerPlayer player = new ServerPlayer(overworld);
-        server.getPlayerList().placeNewPlayer(player);
-        Zombie zombie = new Zombie();
-        zombie.setPos(12, 0, 0);
-        overworld.addFreshEntity(zombie);
-        Cow cow = new Cow();
-        cow.setPos(0, 0, 30);
-        overworld.addFreshEntity(cow);
-
-        for (int i = 0; i < 40; i++) {
-            server.tickServer();
-        }
-        player.connection.sentPackets().forEach(packet -> {
-            if (packet instanceof ClientboundSystemChatPacket message) {
-                System.out.println(message.content().getString());
-            }
-        });
+        ServerPlayer player = Host.join(overworld, 0, 0);
+        Host.spawn(overworld, new Zombie(), 12, 0);
+        Cow cow = Host.spawn(overworld, new Cow(), 0, 30);
+        Host.tick(server, 40);
+        Host.told(player).forEach(System.out::println);
         System.out.println("The cow is now: " + cow.getCustomName().getString());
     }
 }

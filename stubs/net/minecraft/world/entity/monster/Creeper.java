@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.monster;
 
 public class Creeper extends Monster {
-    /** 1 while the fuse counts up, -1 while it winds down. */
     private int swellDir = -1;
 
     public int getSwellDir() {

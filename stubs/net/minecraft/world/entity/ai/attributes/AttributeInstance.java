@@ -1,7 +1,6 @@
 // Stand-in for Minecraft.
 package net.minecraft.world.entity.ai.attributes;
 
-/** An entity's value of one attribute; with no modifiers in the stand-in, the value is the base. */
 public class AttributeInstance {
     private double baseValue;
 

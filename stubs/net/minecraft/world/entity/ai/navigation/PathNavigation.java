@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.world.entity.Entity;
 
-/** Records where the mob is headed and how fast; no path is computed. */
 public class PathNavigation {
     private Entity targetEntity;
     private double speedModifier;
