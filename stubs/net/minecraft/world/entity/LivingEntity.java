@@ -27,7 +27,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public float getMaxHealth() {
-        return (float) getAttribute(Attributes.MAX_HEALTH).getValue();
+        return (float) getAttribute(Attributes.MAX_HEALTH).getBaseValue();
     }
 
     public float getHealth() {

@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
-/** The host's part for the tests: players join, mobs spawn, the server ticks. */
+/** The host's part: players join, mobs spawn, the server ticks. */
 final class Host {
     static <T extends Entity> T spawn(ServerLevel level, T entity, double x, double z) {
         entity.setPos(x, 0, z);

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.Level;
 
-/** The host's part: a server with the mod, a night with a player, a zombie and a cow near. */
+/** The host's part: a night with a player, a zombie and a cow; prints what the player was told. */
 public class NightmareExample {
     public static void main(String[] args) {
         MinecraftServer server = new MinecraftServer();
