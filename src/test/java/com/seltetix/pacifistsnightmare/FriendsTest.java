@@ -168,10 +168,11 @@ class FriendsTest {
     @Order(7)
     void aCreeperNeedsItsTargetWithin10AndAbilitiesWaitForTheirCooldown() {
         Group creeper = Group.of(new Creeper(), Items.SAND);
-        creeper.boss().setPos(creeper.owner().getX() + 12, 0, 0);
+        creeper.friend().setPos(creeper.owner().getX() + 20, 0, 0);
+        Villager besideCreeper = spawn(OVERWORLD, new Villager(), creeper.owner().getX() + 24, 0);
         Group skeleton = Group.of(new Skeleton(), Items.CALCITE);
         SERVER.tickServer();
-        assertEquals(52, creeper.boss().getHealth());
+        assertEquals(52, besideCreeper.getHealth());
         skeleton.boss().setHealth(80);
         tick(SERVER, 59);
         assertEquals(80, skeleton.boss().getHealth());

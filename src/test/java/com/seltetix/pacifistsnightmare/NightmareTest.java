@@ -93,6 +93,8 @@ class NightmareTest {
     @Order(4)
     void aPlayerWhoJoinsLaterIsToldOnceAfterTheFirstSecond() {
         ServerPlayer late = join(OVERWORLD, 500, 0);
+        SERVER.tickServer();
+        assertEquals(List.of(), told(late));
         tick(SERVER, 30);
         assertEquals(List.of("Pacifist's Nightmare has begun. Sneak-use an Eye of Ender near the Ender Dragon to end it."),
                 told(late));
@@ -142,7 +144,7 @@ class NightmareTest {
         assertEquals(13, PLAYER.getHealth());
         SERVER.tickServer();
         assertEquals(6, PLAYER.getHealth());
-        VILLAGER.setPos(-20, 0, 0);
+        VILLAGER.setPos(-10, 0, 0);
         outOfReach.setHealth(0);
     }
 
@@ -168,7 +170,7 @@ class NightmareTest {
     void aHostileDropsThePlayerForTheNearestLivingBoss() {
         ZOMBIE.setTarget(PLAYER);
         SERVER.tickServer();
-        assertSame(COW, ZOMBIE.getTarget());
+        assertSame(VILLAGER, ZOMBIE.getTarget());
     }
 
     @Test
