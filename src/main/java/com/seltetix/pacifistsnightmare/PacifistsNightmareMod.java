@@ -123,11 +123,11 @@ public class PacifistsNightmareMod implements ModInitializer {
                 return InteractionResult.PASS;
             }
 
-            // Only a sneak-use with an Eye of Ender within 32 blocks of a living dragon is taken.
-            // Otherwise PASS leaves the eye's normal use alone.
+            // Only a sneak-use with an Eye of Ender within 32 blocks of a living dragon during the
+            // nightmare is taken. Otherwise PASS leaves the eye's normal use alone.
             if (player.isShiftKeyDown() && player.getItemInHand(hand).is(Items.ENDER_EYE)) {
                 EnderDragon nearbyDragon = findNearbyDragon(serverPlayer, 32.0D);
-                if (nearbyDragon == null) {
+                if (nearbyDragon == null || !nightmareActive) {
                     return InteractionResult.PASS;
                 }
 

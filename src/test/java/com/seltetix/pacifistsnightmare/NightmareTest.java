@@ -207,13 +207,12 @@ class NightmareTest {
 
     @Test
     @Order(11)
-    void afterTheEndNothingStartsItAgainAndCreativeKeepsTheEye() {
+    void afterTheEndNothingStartsItAgainAndTheEyeIsLeftAlone() {
         tickAt(14000);
         PLAYER.startSleeping(new BlockPos(0, 0, 0));
         assertFalse(isNightmareActive());
         assertNull(COW.getCustomName());
-        PLAYER.getAbilities().instabuild = true;
-        assertEquals(InteractionResult.SUCCESS, PLAYER.useItem(MAIN_HAND));
+        assertEquals(InteractionResult.PASS, PLAYER.useItem(MAIN_HAND));
         assertEquals(1, PLAYER.getItemInHand(MAIN_HAND).getCount());
     }
 }
