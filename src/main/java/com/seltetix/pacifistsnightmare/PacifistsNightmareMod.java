@@ -1,6 +1,7 @@
 package com.seltetix.pacifistsnightmare;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -13,6 +14,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
@@ -348,7 +350,7 @@ public class PacifistsNightmareMod implements ModInitializer {
         }
     }
 
-    private void updateAlly(LivingEntity ally, java.util.List<LivingEntity> nearby) {
+    private void updateAlly(LivingEntity ally, List<LivingEntity> nearby) {
         if (ally instanceof Mob mob && mob.getTarget() instanceof Player) {
             mob.setTarget(null);
         }
@@ -432,7 +434,7 @@ public class PacifistsNightmareMod implements ModInitializer {
         return owner.level().getEntitiesOfClass(LivingEntity.class, area,
                         entity -> entity.isAlive() && isNightmareBoss(entity))
                 .stream()
-                .min(java.util.Comparator.comparingDouble(owner::distanceToSqr))
+                .min(Comparator.comparingDouble(owner::distanceToSqr))
                 .orElse(null);
     }
 
@@ -699,14 +701,14 @@ public class PacifistsNightmareMod implements ModInitializer {
         entity.setCustomNameVisible(state.customNameVisible());
     }
 
-    private double getAttributeValue(LivingEntity entity, net.minecraft.core.Holder<Attribute> attribute) {
+    private double getAttributeValue(LivingEntity entity, Holder<Attribute> attribute) {
         AttributeInstance instance = entity.getAttribute(attribute);
         // A missing attribute is recorded as 0.0. setAttributeValue skips missing attributes, so
         // that 0.0 is never written back.
         return instance == null ? 0.0D : instance.getBaseValue();
     }
 
-    private void setAttributeValue(LivingEntity entity, net.minecraft.core.Holder<Attribute> attribute, double value) {
+    private void setAttributeValue(LivingEntity entity, Holder<Attribute> attribute, double value) {
         AttributeInstance instance = entity.getAttribute(attribute);
         if (instance != null) {
             instance.setBaseValue(value);
