@@ -292,8 +292,7 @@ public class PacifistsNightmareMod implements ModInitializer {
         notifiedPlayers.clear();
 
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            Component message = Component.literal("The nightmare begins").withStyle(ChatFormatting.DARK_RED);
-            player.sendSystemMessage(message, true);
+            player.sendSystemMessage(Component.literal("The nightmare begins").withStyle(ChatFormatting.DARK_RED), true);
             player.sendSystemMessage(Component.literal("Pacifist's Nightmare has begun. Hostile mobs are potential friends now."));
             notifiedPlayers.add(player.getUUID());
         }
@@ -337,7 +336,7 @@ public class PacifistsNightmareMod implements ModInitializer {
         // Distances are compared squared; 2.6 squared is 6.76.
         if (distanceSqr <= BOSS_MELEE_RANGE * BOSS_MELEE_RANGE && !meleeCooldowns.containsKey(boss.getUUID())) {
             player.hurt(level.damageSources().mobAttack(boss), (float) BOSS_MELEE_DAMAGE);
-            meleeCooldowns.put(boss.getUUID(), 20);
+            meleeCooldowns.put(boss.getUUID(), TICKS_PER_SECOND);
         }
 
         // Only cows breathe fire: within 18 blocks (324 squared), off cooldown, and with line of
