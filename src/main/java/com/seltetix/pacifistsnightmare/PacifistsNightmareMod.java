@@ -151,7 +151,7 @@ public class PacifistsNightmareMod implements ModInitializer {
             }
 
             // Skips non-mobs, non-hostiles and mobs already recruited.
-            if (!isFriendlyHostile(entity) || !(entity instanceof Mob mob) || friendOwners.containsKey(entity.getUUID())) {
+            if (!isHostile(entity) || !(entity instanceof Mob mob) || friendOwners.containsKey(entity.getUUID())) {
                 return InteractionResult.PASS;
             }
 
@@ -169,7 +169,7 @@ public class PacifistsNightmareMod implements ModInitializer {
     }
 
     public static boolean isAlliedNightmareEntity(Entity entity) {
-        return nightmareActive && isFriendlyHostile(entity);
+        return nightmareActive && isHostile(entity);
     }
 
     public static boolean isNightmareBoss(Entity entity) {
@@ -194,7 +194,7 @@ public class PacifistsNightmareMod implements ModInitializer {
         }
     }
 
-    private static boolean isFriendlyHostile(Entity entity) {
+    private static boolean isHostile(Entity entity) {
         return entity instanceof Enemy || entity instanceof Monster;
     }
 
@@ -248,7 +248,7 @@ public class PacifistsNightmareMod implements ModInitializer {
             for (ServerPlayer player : level.players()) {
                 AABB area = player.getBoundingBox().inflate(SCAN_RADIUS);
                 var hostiles = level.getEntitiesOfClass(LivingEntity.class, area,
-                        entity -> entity.isAlive() && isFriendlyHostile(entity));
+                        entity -> entity.isAlive() && isHostile(entity));
                 if (!hostiles.isEmpty()) {
                     return true;
                 }
@@ -366,9 +366,9 @@ public class PacifistsNightmareMod implements ModInitializer {
                 continue;
             }
 
-            double distance = ally.distanceToSqr(candidate);
-            if (distance < closest) {
-                closest = distance;
+            double distanceSqr = ally.distanceToSqr(candidate);
+            if (distanceSqr < closest) {
+                closest = distanceSqr;
                 target = candidate;
             }
         }
